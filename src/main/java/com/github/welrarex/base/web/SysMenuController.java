@@ -89,7 +89,7 @@ public class SysMenuController {
     @ApiImplicitParams({
             @ApiImplicitParam(paramType = "header", name = "token", value = "鉴权token", required = true, dataType = "string")
     })
-    @PreAuthorize(value = {"@pms.hasPermission('sys:menu:list')"})
+    @PreAuthorize(value = "@pms.hasPermission('sys:menu:list')")
     public List<SysMenu> list() {
         return sysMenuService.listSimpleMenuNoButton();
     }
@@ -115,7 +115,7 @@ public class SysMenuController {
 
 
     @GetMapping("/info")
-    @PreAuthorize(value = {"@pms.hasPermission('sys:menu:info')"})
+    @PreAuthorize(value = "@pms.hasPermission('sys:menu:info')")
     @ApiOperation(value = "菜单信息")
     @ApiImplicitParams({
             @ApiImplicitParam(paramType = "header", name = "token", value = "鉴权token", required = true, dataType = "string"),
@@ -128,7 +128,7 @@ public class SysMenuController {
 
     @SysLog(value = "添加菜单", actionType = ActionType.ADD)
     @PostMapping("/add")
-    @PreAuthorize(value = {"@pms.hasPermission('sys:menu:add')"})
+    @PreAuthorize(value = "@pms.hasPermission('sys:menu:add')")
     @ApiOperation(value = "添加菜单")
     @ApiImplicitParams({
             @ApiImplicitParam(paramType = "header", name = "token", value = "鉴权token", required = true, dataType = "string")
@@ -143,7 +143,7 @@ public class SysMenuController {
 
     @SysLog(value = "修改菜单", actionType = ActionType.UPDATE)
     @PostMapping("/update")
-    @PreAuthorize(value = {"@pms.hasPermission('sys:menu:update')"})
+    @PreAuthorize(value = "@pms.hasPermission('sys:menu:update')")
     @ApiOperation(value = "修改菜单")
     @ApiImplicitParams({
             @ApiImplicitParam(paramType = "header", name = "token", value = "鉴权token", required = true, dataType = "string")
@@ -164,7 +164,7 @@ public class SysMenuController {
 
     @SysLog(value = "删除菜单", actionType = ActionType.DELETE)
     @PostMapping("/delete")
-    @PreAuthorize(value = {"@pms.hasPermission('sys:menu:delete')"})
+    @PreAuthorize(value = "@pms.hasPermission('sys:menu:delete')")
     @ApiOperation(value = "删除菜单")
     @ApiImplicitParams({
             @ApiImplicitParam(paramType = "header", name = "token", value = "鉴权token", required = true, dataType = "string"),

@@ -1,0 +1,27 @@
+// Stand-in for the maker's sword library: holds the admin user of the current request thread.
+package com.github.welrarex.sword.web.holder;
+
+public final class AdminUserHolder {
+
+    private static final ThreadLocal<Object> HOLDER = new ThreadLocal<>();
+
+    private AdminUserHolder() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T get() {
+        return (T) HOLDER.get();
+    }
+
+    public static void set(Object user) {
+        if (null == user) {
+            HOLDER.remove();
+        } else {
+            HOLDER.set(user);
+        }
+    }
+
+    public static void clear() {
+        HOLDER.remove();
+    }
+}
