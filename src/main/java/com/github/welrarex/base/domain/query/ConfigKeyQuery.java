@@ -65,7 +65,7 @@ public class ConfigKeyQuery extends BaseQuery {
      */
     public QueryWrapper<ConfigKey> queryWrapper() {
         QueryWrapper<ConfigKey> q = super.buildBaseQuery();
-        q.eq(null != getKey(), "key", getKey());
+        q.eq(null != getKey(), "config_key", getKey());
         q.eq(null != getFormat(), "format", getFormat());
         q.eq(null != getSourceType(), "source_type", getSourceType());
         q.eq(null != getReferType(), "refer_type", getReferType());
