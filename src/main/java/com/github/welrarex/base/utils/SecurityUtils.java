@@ -117,6 +117,36 @@ public class SecurityUtils {
 		return null;
 	}
 
+	/**
+	 * 判断当前后台用户Token是否合法
+	 * 若合法，则返回Token对应的后台用户, 否则返回null
+	 *
+	 * @return
+	 */
+	public static AdminUser getAdminUserFromToken() {
+		try {
+			String token = ToolBox.Web.getCurrentRequestHeader("token");
+			if (Strings.isBlank(token)) {
+				return null;
+			}
+			LoginTokenModel tkModel = checkUserLoginToken(token);
+			String sysId = SysAccountEnum.ADMIN.identity();
+			String userJSON = RedisStore.defaultPublic().get(ConfigUtils.getAccountTokenKey(sysId, tkModel.getAccountId(), token));
+			if (Strings.isBlank(userJSON)) {
+				return null;
+			}
+			long mills = System.currentTimeMillis() - tkModel.getTimestamp();
+			int hours = ConfigUtils.getLoginExpiredHours(sysId);
+			if (0L > mills || hours > 0 && mills > Duration.ofHours(hours).toMillis()) {
+				return null;
+			}
+			return JSONObject.parseObject(userJSON, AdminUser.class);
+		} catch (Throwable e) {
+			log.warn("后台用户token解析异常: {}", e.getMessage());
+		}
+		return null;
+	}
+
 	static LoginTokenModel checkUserLoginToken(String token) throws Exception {
 
 		String decrypt = MiscCryptor.decrypt(token);
