@@ -105,7 +105,7 @@ public class SysRoleController {
     @SysLog(value = "删除角色", actionType = ActionType.DELETE)
     public Boolean delete(Long roleId) {
         BizObjects.requireNotNullGtZero(roleId, "角色ID参数错误！");
-        sysRoleService.removeById(roleId);
+        sysRoleService.deleteBatch(new Long[] {roleId});
         return true;
     }
 

@@ -189,20 +189,15 @@ public class AdminUserServiceImpl extends ServiceImpl<AdminUserMapper, AdminUser
     @Override
     public AdminUser checkUserLogin(String account, String password) {
         String encodePwd = ConfigUtils.generatePasswordMD5(password);
+        AdminUser user = null;
         if (Strings.isMobile(account)) {
-            AdminUser user = selectByMobile(account);
-            if (null != user && Strings.equals(encodePwd, user.getPassword())) {
-                user.setPassword(null);
-                return user;
-            }
+            user = selectByMobile(account);
         } else if (Strings.isEmail(account)) {
-            AdminUser user = selectByEmail(account);
-            if (null != user && Strings.equals(encodePwd, user.getPassword())) {
-                user.setPassword(null);
-                return user;
-            }
+            user = selectByEmail(account);
         }
-        AdminUser user = selectByUsername(account);
+        if (null == user || !Strings.equals(encodePwd, user.getPassword())) {
+            user = selectByUsername(account);
+        }
         BizObjects.requireNotNull(user, "登录失败, 账号或密码不正确！");
         BizObjects.requireTrue(Strings.equals(encodePwd, user.getPassword()), "登录失败, 账号或密码不正确！");
         if (Objects.equals(Integer.valueOf(0), user.getStatus())) {
