@@ -74,11 +74,7 @@ public final class BizObjects {
     }
 
     public static boolean isEmpty(Collection<?> collection) {
-        return null == collection || collection.isEmpty();
-    }
-
-    public static boolean isNotEmpty(Collection<?> collection) {
-        return !isEmpty(collection);
+        return Collections.isEmpty(collection);
     }
 
     public static <T> boolean contains(T[] array, T value) {

@@ -25,8 +25,12 @@ public abstract class ApiTestSupport {
     @Autowired
     protected MockMvc mvc;
 
-    protected static String unique(String prefix) {
+    public static String unique(String prefix) {
         return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+    }
+
+    protected static boolean ok(JSONObject result) {
+        return result.getBooleanValue("success");
     }
 
     /** Sends the request and answers the API result envelope. */
@@ -57,7 +61,7 @@ public abstract class ApiTestSupport {
     protected String login(String account, String password) throws Exception {
         JSONObject r = postJson("/admin/user/login", null, JSON.toJSONString(
                 java.util.Map.of("account", account, "password", password)));
-        return r.getBooleanValue("success") ? r.getJSONObject("data").getString("token") : null;
+        return ok(r) ? r.getJSONObject("data").getString("token") : null;
     }
 
     protected String loginSuperAdmin() throws Exception {

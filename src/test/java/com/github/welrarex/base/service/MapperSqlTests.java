@@ -1,5 +1,6 @@
 package com.github.welrarex.base.service;
 
+import static com.github.welrarex.base.ApiTestSupport.unique;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.github.welrarex.base.domain.AdminUser;
@@ -13,7 +14,6 @@ import com.github.welrarex.base.utils.ConfigUtils;
 import com.github.welrarex.sword.domain.QueryResult;
 
 import java.util.List;
-import java.util.UUID;
 import java.util.stream.Collectors;
 
 import javax.sql.DataSource;
@@ -37,10 +37,6 @@ class MapperSqlTests {
     @Autowired UserAccountService userAccountService;
     @Autowired ConfigKeyService configKeyService;
     @Autowired DataSource dataSource;
-
-    static String unique(String prefix) {
-        return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-    }
 
     AdminUser newAdmin(List<Long> roleIds) {
         AdminUser user = new AdminUser();

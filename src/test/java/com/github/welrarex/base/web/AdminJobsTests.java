@@ -17,10 +17,6 @@ import org.junit.jupiter.api.Test;
  */
 class AdminJobsTests extends ApiTestSupport {
 
-    static boolean ok(JSONObject r) {
-        return r.getBooleanValue("success");
-    }
-
     static String message(JSONObject r) {
         return r.getString("message");
     }

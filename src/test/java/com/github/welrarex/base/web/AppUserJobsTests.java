@@ -44,10 +44,6 @@ class AppUserJobsTests extends ApiTestSupport {
         return login.getJSONObject("data").getString("token");
     }
 
-    static boolean ok(JSONObject r) {
-        return r.getBooleanValue("success");
-    }
-
     boolean signedIn(String token) throws Exception {
         return ok(getUrl("/app/user/profile", token));
     }
