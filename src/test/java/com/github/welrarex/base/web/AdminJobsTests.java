@@ -91,6 +91,16 @@ class AdminJobsTests extends ApiTestSupport {
         postJson("/sys/user/add", admin, Map.of("username", other, "password", "secret1"));
         assertThat(ok(postJson("/sys/user/deleteByIds", admin, List.of(idOf("/sys/user/page", admin, other, "username"))))).isTrue();
         assertThat(login(other, "secret1")).isNull();
+
+        String blankA = unique("ec"), blankB = unique("ec");
+        for (String name : List.of(blankA, blankB)) {
+            assertThat(ok(postJson("/sys/user/add", admin, Map.of("username", name, "password", "secret1",
+                    "mobile", "", "email", "", "roleIdList", List.of())))).isTrue();
+            assertThat(login(name, "secret1")).isNotNull();
+        }
+        Long blankId = idOf("/sys/user/page", admin, blankA, "username");
+        assertThat(ok(postJson("/sys/user/update", admin, Map.of("id", blankId, "username", blankA,
+                "mobile", "", "email", "", "roleIdList", List.of())))).isTrue();
     }
 
     @Test
