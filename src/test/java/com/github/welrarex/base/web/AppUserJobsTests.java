@@ -171,6 +171,11 @@ class AppUserJobsTests extends ApiTestSupport {
         assertThat(userAccountService.createAccountAndInit(WxUserAccountParam.builder().user(user)
                 .linkedPid(ConfigUtils.generateIdCode(referrer)).build())).isTrue();
         assertThat(userAccountService.selectById(user.getId()).getReferUserId()).isEqualTo(referrer);
+        AppUserDO unreferred = new AppUserDO();
+        unreferred.setOpenId(unique("o"));
+        assertThat(userAccountService.createAccountAndInit(WxUserAccountParam.builder().user(unreferred)
+                .linkedPid("undefined").build())).isTrue();
+        assertThat(userAccountService.selectById(unreferred.getId()).getReferUserId()).isNull();
         AppUserDO clash = new AppUserDO();
         clash.setOpenId(unique("o"));
         clash.setMobile(profile.getString("mobile"));

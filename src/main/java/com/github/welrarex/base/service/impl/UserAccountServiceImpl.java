@@ -74,10 +74,9 @@ public class UserAccountServiceImpl implements UserAccountService, InitializingB
     @Override
     @Transactional
     public boolean createAccountAndInit(WxUserAccountParam param) {
-        // linkedPid is an id code decoded to the referrer's id. A blank value gives 0, which
-        // counts as no referrer.
-        Long referUserId = Strings.isNotBlank(param.getLinkedPid()) ?
-                ConfigUtils.parseFromIdCode(param.getLinkedPid()).longValue() : 0L;
+        // linkedPid is an id code decoded to the referrer's id. A blank value or one that is no id
+        // code gives null, which counts as no referrer.
+        Long referUserId = ConfigUtils.parseFromIdCode(param.getLinkedPid());
         AppUserDO user = param.getUser();
         if (ToolBox.Numbers.isPositiveNumber(referUserId)) {
             log.info("register/login openId={} from referUserId={}", user.getOpenId(), referUserId);
