@@ -118,14 +118,14 @@ public final class ToolBox {
     public static final class Files {
 
         private static final HttpClient CLIENT = HttpClient.newBuilder()
-                .followRedirects(HttpClient.Redirect.NORMAL)
+                .followRedirects(HttpClient.Redirect.NEVER)
                 .connectTimeout(Duration.ofSeconds(10))
                 .build();
 
         private Files() {
         }
 
-        /** GETs an http(s) URL and answers the body; a non-2xx status is an IOException. */
+        /** GETs an http(s) URL and answers the body; a non-2xx status, a redirect too, is an IOException. */
         public static byte[] fetchUrlAsBytes(String url) throws IOException {
             URI uri;
             try {

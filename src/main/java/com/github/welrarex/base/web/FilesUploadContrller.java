@@ -4,14 +4,20 @@ import com.github.welrarex.base.annotation.WithApiResult;
 import com.github.welrarex.ossclient.OSS;
 import com.github.welrarex.sword.annotation.swagger.ApiResponseObject;
 import com.github.welrarex.sword.annotation.swagger.ApiResponseProperty;
+import com.github.welrarex.sword.core.BizObjects;
 import com.github.welrarex.sword.core.Maps;
 import com.github.welrarex.toolbox.ToolBox;
+import com.github.welrarex.toolbox.conf.CompositeAppConfigProperties;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiImplicitParam;
 import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.URI;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -97,11 +103,38 @@ public class FilesUploadContrller {
     })
 	public Map<String, Object> httpUpload(@RequestParam("fileUrl") String fileUrl) throws Exception {
 	    	Map<String, Object> params = Maps.newHashMap(3);
+	    	BizObjects.requireTrue(!isInternalHost(fileUrl), "不支持转存内网地址！");
 	    	byte[] bytes = ToolBox.Files.fetchUrlAsBytes(fileUrl);
 	    	params.put("total", bytes.length);
 	    	String filename = ToolBox.Strings.concat(ToolBox.UUID.randomUUID(), ".jpg");
 	    	String imageUrl = OSS.get().upload(bytes, filename, params);
 	    	return Maps.createMap("url", imageUrl, "total", bytes.length);
+	}
+
+	/**
+	 * Whether the URL's host resolves to this machine or a private network (loopback, link-local,
+	 * site-local, unique-local or multicast). Hosts listed in system.configs.http-upload-allowed-hosts
+	 * are not checked; a malformed URL is left to fetchUrlAsBytes to refuse.
+	 */
+	static boolean isInternalHost(String fileUrl) throws Exception {
+		String host;
+		try {
+			host = URI.create(fileUrl.trim()).getHost();
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+		String allowed = CompositeAppConfigProperties.getInstance().getValueOrDefault("system.configs.http-upload-allowed-hosts", "");
+		if (null == host || Arrays.asList(allowed.split(",")).contains(host)) {
+			return false;
+		}
+		for (InetAddress address : InetAddress.getAllByName(host)) {
+			if (address.isLoopbackAddress() || address.isAnyLocalAddress() || address.isLinkLocalAddress()
+					|| address.isSiteLocalAddress() || address.isMulticastAddress()
+					|| (address instanceof Inet6Address && (address.getAddress()[0] & 0xfe) == 0xfc)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 }

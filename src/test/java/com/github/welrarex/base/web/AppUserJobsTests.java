@@ -151,10 +151,14 @@ class AppUserJobsTests extends ApiTestSupport {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            assertThat(postForm("/manage/files/httpUpload", loginSuperAdmin(), "fileUrl", url + "pic.png").getString("message"))
+                    .isEqualTo("不支持转存内网地址！");
+            System.setProperty("system.configs.http-upload-allowed-hosts", "127.0.0.1");
             JSONObject fetched = postForm("/manage/files/httpUpload", loginSuperAdmin(), "fileUrl", url + "pic.png").getJSONObject("data");
             assertThat(new File(URI.create(fetched.getString("url")))).hasBinaryContent(image);
             assertThat(ok(postForm("/manage/files/httpUpload", loginSuperAdmin(), "fileUrl", url + "missing.png"))).isFalse();
         } finally {
+            System.clearProperty("system.configs.http-upload-allowed-hosts");
             server.stop(0);
         }
     }
