@@ -197,9 +197,9 @@ public class UserController {
         }
 
         UserProfile profile = BeanCopierUtils.copyProperties(wxUser, UserProfile.class);
-        // The mobile comes from this login's WeChat data, not the stored record, so it may be
-        // empty when mobile authorization is off.
-        profile.setMobile(mpUserInfo.getPhoneNumber());
+        // The mobile comes from this login's WeChat data; without one (mobile authorization off)
+        // the stored mobile stays.
+        profile.setMobile(isNotBlank(mpUserInfo.getPhoneNumber()) ? mpUserInfo.getPhoneNumber() : wxUser.getMobile());
         profile.setExtraId(wxUser.getExtraId());
         profile.setExtraName(wxUser.getExtraName());
         // The token comes from the login action on the finished profile, so extraId and extraName
