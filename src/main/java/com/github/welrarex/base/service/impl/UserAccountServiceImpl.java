@@ -99,7 +99,8 @@ public class UserAccountServiceImpl implements UserAccountService, InitializingB
             if (nick.length() >= 4) {
                 nick = user.getId().toString().substring(nick.length() - 4);
             }
-
+            user.setNickname(nick);
+            appUserDAO.setNickName(user);
         }
         Long pointsAccountId = 0L;
         if (param.isInitPointsAccount()) {
