@@ -73,11 +73,18 @@ class AppUserJobsTests extends ApiTestSupport {
 
     @Test
     void loginWithoutPhoneCodeWhenMobileIsNotRequired() throws Exception {
+        String bound = unique("auth");
+        String mobile = wxLogin(Map.of("authCode", bound, "code", unique("phone"))).getJSONObject("data")
+                .getJSONObject("userProfile").getString("mobile");
         System.setProperty("system.configs.login-wxmp-authorized-mobile", "false");
         try {
             JSONObject login = wxLogin(Map.of("authCode", unique("auth")));
             assertThat(ok(login)).isTrue();
             assertThat(login.getJSONObject("data").getJSONObject("userProfile").get("mobile")).isNull();
+            String id = login.getJSONObject("data").getJSONObject("userProfile").getString("id");
+            assertThat(userAccountService.selectById(Long.valueOf(id)).getNickname()).isEqualTo(id.substring(Math.max(0, id.length() - 4)));
+            String token = tokenOf(wxLogin(Map.of("authCode", bound)));
+            assertThat(getUrl("/app/user/profile", token).getJSONObject("data").getString("mobile")).isEqualTo(mobile);
         } finally {
             System.clearProperty("system.configs.login-wxmp-authorized-mobile");
         }
@@ -194,6 +201,7 @@ class AppUserJobsTests extends ApiTestSupport {
         assertThat(signedIn(token)).isFalse();
         assertThat(userAccountService.unbindExtra(referrer)).isTrue();
         assertThat(userAccountService.getWithCacheById(referrer).getExtraId()).isNull();
+        assertThatThrownBy(() -> userAccountService.updateUserStatus(new AppUserDO(referrer, 5))).isInstanceOf(BizException.class);
 
         String userToken = tokenOf(wxLogin(Map.of("authCode", unique("auth"), "code", unique("phone"))));
         Long id = getUrl("/app/user/profile", userToken).getJSONObject("data").getLong("id");

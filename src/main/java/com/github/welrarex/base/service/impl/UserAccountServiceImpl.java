@@ -368,7 +368,7 @@ public class UserAccountServiceImpl implements UserAccountService, InitializingB
     public boolean updateUserStatus(final AppUserDO user) {
         BizObjects.requireNotNullGtZero(user.getId(), "用户ID参数错误！");
         // The status is checked against the list "0,1".
-        BizObjects.requireNotNull(ToolBox.Numbers.isIn(user.getStatus(), "0,1"), "用户状态参数与错误！");
+        BizObjects.requireTrue(ToolBox.Numbers.isIn(user.getStatus(), "0,1"), "用户状态参数与错误！");
         boolean flag = false;
         try {
             flag = appUserDAO.setUserStatus(user) > 0;
