@@ -24,6 +24,7 @@ import java.util.Objects;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -42,6 +43,11 @@ public class ConfigKeyServiceImpl extends ServiceImpl<ConfigKeyMapper, ConfigKey
 
     @Autowired
     private ConfigListService configListService;
+
+    // This bean through its proxy, so that saveEntity's create runs in create's transaction.
+    @Lazy
+    @Autowired
+    private ConfigKeyService self;
 
     void doCreateCheck(ConfigKey configKey) {
         BizObjects.requireNotNull(configKey, "DB实体不能为空");
@@ -62,7 +68,7 @@ public class ConfigKeyServiceImpl extends ServiceImpl<ConfigKeyMapper, ConfigKey
     public ResultDO<Boolean> saveEntity(ConfigKey configKey) {
         try {
             if (null == configKey.getId()) {
-                Long id = create(configKey);
+                Long id = self.create(configKey);
                 if (Numbers.isPositiveNumber(id)) {
                     return ResultDO.success(true);
                 }
