@@ -122,6 +122,9 @@ public class SysConfigController {
         if (Collections.isEmpty(idList)) {
             return false;
         }
+        // Built-in keys are refused here as by the single delete.
+        BizObjects.requireTrue(configKeyService.listByIds(idList).stream()
+                .noneMatch(db -> Objects.equals(ConfigType.SYSTEM.getValue(), db.getSourceType())), "系统内置配置项不可以删除！");
         return configKeyService.removeByIds(idList);
     }
 

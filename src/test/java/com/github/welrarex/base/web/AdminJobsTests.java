@@ -5,17 +5,23 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.github.welrarex.base.ApiTestSupport;
+import com.github.welrarex.base.domain.ConfigKey;
+import com.github.welrarex.base.domain.ConfigList;
+import com.github.welrarex.base.service.ConfigKeyService;
 import com.github.welrarex.sword.domain.enumtype.BasicMessage;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * The admin console's jobs over HTTP, as a logged-in admin calls them.
  */
 class AdminJobsTests extends ApiTestSupport {
+
+    @Autowired ConfigKeyService configKeyService;
 
     static String message(JSONObject r) {
         return r.getString("message");
@@ -205,9 +211,18 @@ class AdminJobsTests extends ApiTestSupport {
         Long system = postJson("/sys/config/add", admin, Map.of("configKey", unique("sys."), "configValue", "1", "sourceType", 0, "referType", 0)).getLong("data");
         assertThat(message(postForm("/sys/config/delete", admin, "id", system.toString()))).isEqualTo("系统内置配置项不可以删除！");
         assertThat(ok(postForm("/sys/config/delete", admin, "id", id.toString()))).isTrue();
-        assertThat(ok(postJson("/sys/config/deleteByIds", admin, List.of(parent.toString(), system.toString())))).isTrue();
-        assertThat(getUrl("/sys/config/info?id=" + system, admin).get("data")).isNull();
+        assertThat(message(postJson("/sys/config/deleteByIds", admin, List.of(parent.toString(), system.toString()))))
+                .isEqualTo("系统内置配置项不可以删除！");
+        assertThat(getUrl("/sys/config/info?id=" + system, admin).get("data")).isNotNull();
+        assertThat(ok(postJson("/sys/config/deleteByIds", admin, List.of(parent.toString())))).isTrue();
         assertThat(postJson("/sys/config/deleteByIds", admin, List.of()).getBooleanValue("data")).isFalse();
+
+        ConfigKey broken = new ConfigKey();
+        broken.setConfigKey(unique("multi."));
+        broken.setReferType(1);
+        broken.setValueList(List.of(new ConfigList()));
+        assertThat(configKeyService.saveEntity(broken).isSuccess()).isFalse();
+        assertThat(configKeyService.selectByKey(broken.getConfigKey())).isNull();
     }
 
     @Test
