@@ -54,8 +54,14 @@ public class AppUserProfileBuilderImpl extends AppUserProfileBuilder {
             mergeProfileFiller(map, profile, token);
             return;
         }
-        // 异步执行设置额外用户信息
-        ExecutorServiceInstance.get().execute(() -> mergeProfileFiller(map, profile, token));
+        // 异步执行设置额外用户信息, 之后清除线程池线程上的用户信息
+        ExecutorServiceInstance.get().execute(() -> {
+            try {
+                mergeProfileFiller(map, profile, token);
+            } finally {
+                AppUserHolder.clear();
+            }
+        });
     }
 
     void mergeProfileFiller(Map<String, AppUserProfileFillerAsync> map, UserProfile profile, String token) {
