@@ -9,6 +9,7 @@ import com.github.welrarex.base.service.SysRoleService;
 import com.github.welrarex.sword.BizException;
 import com.github.welrarex.sword.core.BizObjects;
 import com.github.welrarex.sword.domain.QueryResult;
+import com.github.welrarex.sword.domain.enumtype.BasicMessage;
 import com.github.welrarex.sword.web.PageResultSet;
 import com.github.welrarex.toolbox.enumtype.ActionType;
 
@@ -66,6 +67,7 @@ public class SysRoleController {
             @ApiImplicitParam(name = "roleId", value = "角色ID", paramType = "query", dataType = "long", required = true)})
     public SysRole info(Long roleId){
         SysRole role = sysRoleService.getById(BizObjects.requireNotNullGtZero(roleId, "角色ID参数错误！"));
+        BizObjects.requireNotNull(role, BasicMessage.NOT_FOUND);
         //查询角色对应的菜单
         List<Long> menuList = sysMenuService.listMenuIdByRoleId(roleId);
         role.setMenuIdList(menuList);
