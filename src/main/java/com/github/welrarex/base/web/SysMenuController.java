@@ -210,7 +210,7 @@ public class SysMenuController {
         // stays CATALOG. That lets catalogs and menus sit at the root but keeps buttons off it.
         if (menu.getParentId() != 0) {
             // The parent's type drives the nesting rules below.
-            SysMenu parentMenu = sysMenuService.getById(menu.getParentId());
+            SysMenu parentMenu = BizObjects.requireNotNull(sysMenuService.getById(menu.getParentId()), "上级菜单不存在！");
             parentType = parentMenu.getType();
         }
 
