@@ -158,6 +158,7 @@ public class SysUserController {
                 Objects.toString(param.get("password"), ""),
                 Objects.toString(param.get("passwordAgain"), ""));
         BizObjects.requireTrue(pwdRequired, "新密码不能为空！");
+        BizObjects.requireTrue(Objects.equals(param.get("password"), param.get("passwordAgain")), "两次输入的新密码不一致！");
 
         AdminUser dbUser = adminUserService.selectById(userId);
         if (null == dbUser) {
