@@ -96,6 +96,7 @@ public class AdminUserController {
 		if (!Strings.equals(password, dbUser.getPassword())) {
 			throw new BizException(BasicMessage.OLD_PWD_NOT_MATCH);//原密码不正确
 		}
+		BizObjects.requireTrue(Strings.isNotBlank(param.get("newPassword")), "新密码不能为空！");
 		String newPassword = ConfigUtils.generatePasswordMD5(param.get("newPassword"));
 		adminUserService.updatePasswordByUserId(dbUser.getId(), newPassword);
 		String token = ToolBox.Web.getCurrentRequestHeader("token");
