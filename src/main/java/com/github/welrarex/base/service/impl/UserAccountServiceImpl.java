@@ -262,7 +262,7 @@ public class UserAccountServiceImpl implements UserAccountService, InitializingB
     }
 
     @Override
-    @Cache(namespace = "wxmp", keyPattern = "user_mobile_${mobile}", expireAfterWrite = 60 * 60 * 1000L)
+    @Cache(namespace = "wxmp", keyPattern = "user_mobile_${mobile}", expireAfterWrite = 60 * 60L)
     public AppUserDO getWithCacheByMobile(String mobile) {
         return appUserDAO.getByMobile(mobile);
     }
