@@ -159,7 +159,7 @@ public class BaseQuery extends DomainEntityQuery {
         if (o == this) return true;
         if (!(o instanceof BaseQuery)) return false;
         final BaseQuery other = (BaseQuery) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null ? other$id != null : !this$id.equals(other$id)) return false;

@@ -103,7 +103,7 @@ public class ConfigListServiceImpl extends ServiceImpl<ConfigListMapper, ConfigL
 
 	@Override
 	public ConfigList selectById(Long id) {
-		return (ConfigList)configListMapper.selectById(id);
+		return configListMapper.selectById(id);
 	}
 	
 	@Override

@@ -102,7 +102,7 @@ public class RoleMenuServiceImpl extends ServiceImpl<RoleMenuMapper, RoleMenu> i
 
 	@Override
 	public RoleMenu selectById(Long id) {
-		return (RoleMenu)roleMenuMapper.selectById(id);
+		return roleMenuMapper.selectById(id);
 	}
 	
 	@Override

@@ -101,7 +101,7 @@ public class SysLogServiceImpl extends ServiceImpl<SysLogMapper, SysLog> impleme
 
 	@Override
 	public SysLog selectById(Long id) {
-		return (SysLog)sysLogMapper.selectById(id);
+		return sysLogMapper.selectById(id);
 	}
 	
 	@Override

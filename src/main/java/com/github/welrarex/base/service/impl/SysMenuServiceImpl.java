@@ -109,7 +109,7 @@ public class SysMenuServiceImpl extends ServiceImpl<SysMenuMapper, SysMenu> impl
 
     @Override
     public SysMenu selectById(Long id) {
-        return (SysMenu) sysMenuMapper.selectById(id);
+        return sysMenuMapper.selectById(id);
     }
 
     @Override

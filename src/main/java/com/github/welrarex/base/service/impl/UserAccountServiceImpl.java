@@ -269,7 +269,7 @@ public class UserAccountServiceImpl implements UserAccountService, InitializingB
 
     @Override
     public boolean bindAuthorizedMobile(String phone) {
-        UserProfile user = (UserProfile) AppUserHolder.get();
+        UserProfile user = AppUserHolder.get();
         // A logged-in user is required.
         BizObjects.requireTrue(null != user, BasicMessage.UN_LOGINED);
         String mobile = BizObjects.requireNotEmpty(phone, "授权手机号不能为空！");
@@ -398,8 +398,8 @@ public class UserAccountServiceImpl implements UserAccountService, InitializingB
 
     @Override
     public boolean bindExtra(final AppUserDO user) {
-        Long userId = (Long) BizObjects.requireNotNullGtZero(user.getId(), "用户ID不能为空！");
-        Long extraId = (Long) BizObjects.requireNotNullGtZero(user.getExtraId(), "ID参数不能为空！");
+        Long userId = BizObjects.requireNotNullGtZero(user.getId(), "用户ID不能为空！");
+        Long extraId = BizObjects.requireNotNullGtZero(user.getExtraId(), "ID参数不能为空！");
         boolean flag = false;
         try {
             flag = appUserDAO.bindExtra(userId, extraId, user.getExtraName()) > 0;
