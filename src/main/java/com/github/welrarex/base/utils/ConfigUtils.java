@@ -85,8 +85,7 @@ public class ConfigUtils {
 	 * @return
 	 */
 	public static String generatePasswordMD5(String passwordRaw) {
-		String md5Pwd = MD5.getMd5(passwordRaw + getAuthSalt());
-		return md5Pwd;
+		return MD5.getMd5(passwordRaw + getAuthSalt());
 	}
 
 	/**

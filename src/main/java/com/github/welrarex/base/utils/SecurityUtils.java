@@ -37,8 +37,7 @@ public class SecurityUtils {
 	 * @return
 	 */
 	public static AdminUser getAdminUser() {
-		AdminUser user = AdminUserHolder.get();
-		return user;
+		return AdminUserHolder.get();
 	}
 
 	/**
@@ -47,8 +46,7 @@ public class SecurityUtils {
 	 * @return
 	 */
 	public static UserProfile getAppUser() {
-		UserProfile user = AppUserHolder.get();
-		return user;
+		return AppUserHolder.get();
 	}
 
 	/**

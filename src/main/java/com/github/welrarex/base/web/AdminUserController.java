@@ -99,7 +99,6 @@ public class AdminUserController {
 		BizObjects.requireTrue(Strings.isNotBlank(param.get("newPassword")), "新密码不能为空！");
 		String newPassword = ConfigUtils.generatePasswordMD5(param.get("newPassword"));
 		adminUserService.updatePasswordByUserId(dbUser.getId(), newPassword);
-		String token = ToolBox.Web.getCurrentRequestHeader("token");
 		tokenStoreService.deleteAllToken(SysAccountEnum.ADMIN.getValue(), admin.getId(), null);
 		return true;
 	}

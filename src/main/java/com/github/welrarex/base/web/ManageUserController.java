@@ -54,7 +54,7 @@ public class ManageUserController {
 	@SysLog(value = "启用用户", actionType = ActionType.ENABLE)
     public Boolean enable(Long id) throws Exception {
         BizObjects.requireNotNullGtZero(id, "主键ID不能为空！");
-        AppUserDO entity = new AppUserDO(id, Integer.valueOf(1));
+        AppUserDO entity = new AppUserDO(id, 1);
         return userAccountService.updateUserStatus(entity);
     }
 
@@ -80,7 +80,7 @@ public class ManageUserController {
 	@SysLog(value = "禁用", actionType = ActionType.DISABLE)
     public Boolean disable(Long id) throws Exception {
         BizObjects.requireNotNullGtZero(id, "主键ID不能为空！");
-        AppUserDO entity = new AppUserDO(id, Integer.valueOf(0));
+        AppUserDO entity = new AppUserDO(id, 0);
         return userAccountService.updateUserStatus(entity);
     }
 

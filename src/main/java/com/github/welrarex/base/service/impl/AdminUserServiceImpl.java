@@ -200,10 +200,10 @@ public class AdminUserServiceImpl extends ServiceImpl<AdminUserMapper, AdminUser
         }
         BizObjects.requireNotNull(user, "登录失败, 账号或密码不正确！");
         BizObjects.requireTrue(Strings.equals(encodePwd, user.getPassword()), "登录失败, 账号或密码不正确！");
-        if (Objects.equals(Integer.valueOf(0), user.getStatus())) {
+        if (Objects.equals(0, user.getStatus())) {
             throw new BizException(BasicMessage.UN_NORMAL_USER.getCode(), "账号已不可用, 请联系系统管理员！");
         }
-        if (Objects.equals(Integer.valueOf(2), user.getStatus())) {
+        if (Objects.equals(2, user.getStatus())) {
             throw new BizException(BasicMessage.IN_ACTIVED_USER.getCode(), "账号尚未激活, 请联系系统管理员！");
         }
         user.setPermissions(getUserPermissions(user.getId()));

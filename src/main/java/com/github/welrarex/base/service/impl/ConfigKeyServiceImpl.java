@@ -51,9 +51,9 @@ public class ConfigKeyServiceImpl extends ServiceImpl<ConfigKeyMapper, ConfigKey
 
     void doCreateCheck(ConfigKey configKey) {
         BizObjects.requireNotNull(configKey, "DB实体不能为空");
-        if (Objects.equals(Integer.valueOf(0), configKey.getReferType())) {
+        if (Objects.equals(0, configKey.getReferType())) {
             BizObjects.requireNotEmpty(configKey.getConfigValue(), "配置取值不能为空！");
-        } else if (Objects.equals(Integer.valueOf(1), configKey.getReferType())) {
+        } else if (Objects.equals(1, configKey.getReferType())) {
             // 配置嵌套下挂载值列表
         }
     }
@@ -100,7 +100,7 @@ public class ConfigKeyServiceImpl extends ServiceImpl<ConfigKeyMapper, ConfigKey
             throw new BizException(BasicMessage.DB_INSERT_FAILED.getCode(), "创建记录失败！");
         }
         // 保存下挂配置值
-        if (Objects.equals(Integer.valueOf(1), configKey.getReferType()) && Collections.isNotEmpty(configKey.getValueList())) {
+        if (Objects.equals(1, configKey.getReferType()) && Collections.isNotEmpty(configKey.getValueList())) {
             for (ConfigList ele : configKey.getValueList()) {
                 BizObjects.requireNotEmpty(ele.getConfigValue(), "配置值不能为空！");
                 // 设置配置项ID

@@ -48,7 +48,7 @@ public class PermissionManagementService {
     public boolean lacksPermission(String permission) {
         // Also true for a blank permission, when no user is logged in, or when the user has no
         // permissions.
-        return hasPermission(permission) != true;
+        return !hasPermission(permission);
     }
 
     /**

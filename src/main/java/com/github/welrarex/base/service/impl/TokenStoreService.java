@@ -68,7 +68,7 @@ public class TokenStoreService {
             String pattern = ConfigUtils.getAccountTokenKeyPattern(sysId, uid);
             // Keys matching the uid pattern are scanned 200 at a time, and each non-empty batch is
             // deleted. The scan's own result is returned.
-            boolean flag = getRedisStore().scan(pattern, 200, new RedisScanCallback() {
+            return getRedisStore().scan(pattern, 200, new RedisScanCallback() {
                 @Override
                 public void handle(List<String> keys) {
                     if (Collections.isNotEmpty(keys)) {
@@ -76,7 +76,6 @@ public class TokenStoreService {
                     }
                 }
             });
-            return flag;
         } catch (Throwable e) {
             // Any Redis failure becomes a REDIS_ERROR BizException.
             throw new BizException(BasicMessage.REDIS_ERROR);

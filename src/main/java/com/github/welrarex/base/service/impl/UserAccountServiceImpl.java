@@ -93,7 +93,7 @@ public class UserAccountServiceImpl implements UserAccountService, InitializingB
         appUserDAO.insert(user);
         // The insert must have filled in the id. Otherwise the exception aborts the method and the
         // transaction rolls back.
-        Long wxUerId = Objects.requireNonNull(user.getId(), "用户账号创建异常！");
+        Objects.requireNonNull(user.getId(), "用户账号创建异常！");
         if (Strings.isBlank(user.getNickname())) {
             String nick = user.getId().toString();
             if (nick.length() >= 4) {
@@ -102,7 +102,6 @@ public class UserAccountServiceImpl implements UserAccountService, InitializingB
             user.setNickname(nick);
             appUserDAO.setNickName(user);
         }
-        Long pointsAccountId = 0L;
         if (param.isInitPointsAccount()) {
         }
         if (ToolBox.Numbers.isPositiveNumber(referUserId)) {

@@ -111,7 +111,7 @@ public class UserRoleServiceImpl extends ServiceImpl<UserRoleMapper, UserRole> i
 	@Override
 	public int count(UserRoleQuery query) {
 		Integer count = userRoleMapper.selectCount(query.queryWrapper());
-		return null != count ? count.intValue() : 0;
+		return null != count ? count : 0;
 	}
 
 	@Override
